@@ -27,9 +27,9 @@ public class HeaderLoggerValve extends ValveBase {
     public void logHeaders(Request request) {
         String logMessage = "";
 
-        Enumeration<String> enumeration = request.getHeaderNames();
-        while (enumeration.hasMoreElements()) {
-            String headerName = enumeration.nextElement();
+        Enumeration<String> headerNames = request.getHeaderNames();
+        while (headerNames.hasMoreElements()) {
+            String headerName = headerNames.nextElement();
             String headerValue = isCredentialHeader(headerName)
                     ? "***"
                     : request.getHeader(headerName);
